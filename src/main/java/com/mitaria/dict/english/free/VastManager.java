@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
+import android.util.Xml;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -31,12 +32,14 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Plays one audio ad from a list of ad tag URLs held in Firestore and fires its tracking URLs.
@@ -240,11 +243,16 @@ public class VastManager {
                                 @Override
                                 public void onResponse(String response) {
 
-                                    // A successful response only resets the parsed fields and is
-                                    // logged. Nothing here parses it.
+                                    // The answer replaces the fields parsed from the previous
+                                    // one. An answer that isn't XML moves on to the next ad tag.
                                     clearAllVast();
 
                                     Log.i("API Success", response);
+                                    try {
+                                        extractInfo(toJson(response), position);
+                                    } catch (Exception e) {
+                                        getAudioAd(position+1);
+                                    }
                                 }
                             },
                             new Response.ErrorListener() {
@@ -328,6 +336,40 @@ public class VastManager {
         }catch (Exception e){
 
         }
+    }
+
+    /**
+     * Turns XML into the JSONObject that extractInfo reads: attributes as keys, text as "content",
+     * CDATA as "#cdata-section", an element with only text and no attributes as a string, and
+     * siblings of one name as an array.
+     */
+    private static JSONObject toJson(String xml) throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader(xml));
+        parser.nextTag();
+        return new JSONObject().put(parser.getName(), readElement(parser));
+    }
+
+    private static Object readElement(XmlPullParser parser) throws Exception {
+        JSONObject element = new JSONObject();
+        for (int i = 0; i < parser.getAttributeCount(); i++) {
+            element.put(parser.getAttributeName(i), parser.getAttributeValue(i));
+        }
+        StringBuilder text = new StringBuilder();
+        for (int token = parser.nextToken(); token != XmlPullParser.END_TAG; token = parser.nextToken()) {
+            if (token == XmlPullParser.START_TAG) {
+                element.accumulate(parser.getName(), readElement(parser));
+            } else if (token == XmlPullParser.CDSECT) {
+                element.put("#cdata-section", parser.getText().trim());
+            } else if (token == XmlPullParser.TEXT || token == XmlPullParser.ENTITY_REF) {
+                text.append(parser.getText());
+            }
+        }
+        String content = text.toString().trim();
+        if (element.length() == 0) {
+            return content;
+        }
+        return content.length() > 0 ? element.put("content", content) : element;
     }
 
     /**
