@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,10 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * The host's part of the app's start under Robolectric: starts SplashActivity as the launcher
@@ -40,8 +45,7 @@ public class StartApp {
         print(dictionary);
         String query = System.getProperty("query");
         if (query != null) {
-            ((TextView) dictionary.findViewById(R.id.edit_text_search)).setText(query);
-            search(dictionary, R.id.btn_search);
+            search(dictionary, query);
             print(dictionary);
         }
     }
@@ -62,17 +66,40 @@ public class StartApp {
         return Robolectric.buildActivity(screen, next).setup();
     }
 
-    /** Clicks the view whose id is given and waits until the search task has listed its rows. */
-    static void search(Dictionary dictionary, int viewId) {
-        final ListAdapter before = dictionary.getListAdapter();
-        dictionary.findViewById(viewId).performClick();
-        final Dictionary d = dictionary;
-        waitFor(() -> d.getListAdapter() != before);
+    /** Types the query into the search box, presses the search button and waits for the rows. */
+    static void search(Dictionary dictionary, String query) {
+        ((TextView) dictionary.findViewById(R.id.edit_text_search)).setText(query);
+        act(dictionary, () -> dictionary.findViewById(R.id.btn_search).performClick());
     }
 
-    /** Answers the data check that the screen asked of the speech engine, as the engine would. */
+    /** Runs the action and waits until the list shows new rows. */
+    static void act(Dictionary dictionary, Runnable action) {
+        ListAdapter before = dictionary.getListAdapter();
+        action.run();
+        waitFor(() -> dictionary.getListAdapter() != before);
+    }
+
+    static List<ExtendedCheckBox3> rows(Dictionary dictionary) {
+        List<ExtendedCheckBox3> rows = new ArrayList<ExtendedCheckBox3>();
+        for (int i = 0; i < dictionary.getListAdapter().getCount(); i++) {
+            rows.add((ExtendedCheckBox3) dictionary.getListAdapter().getItem(i));
+        }
+        return rows;
+    }
+
+    static List<String> words(Dictionary dictionary) {
+        return rows(dictionary).stream().map(ExtendedCheckBox3::getText).collect(Collectors.toList());
+    }
+
+    /**
+     * Answers the data check that the screen asked of the speech engine, and reports the engine
+     * ready once the screen has made it, as the engine would.
+     */
     static void answerTtsCheck(Activity activity, int resultCode) {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, resultCode, null);
+        if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+            shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        }
     }
 
     /** Taps the row of the list at the position. */
@@ -107,10 +134,9 @@ public class StartApp {
             }
         }
         System.out.println("Search box: " + ((TextView) dictionary.findViewById(R.id.edit_text_search)).getText());
-        ListAdapter rows = dictionary.getListAdapter();
-        System.out.println("Rows: " + rows.getCount());
-        for (int i = 0; i < rows.getCount(); i++) {
-            ExtendedCheckBox3 row = (ExtendedCheckBox3) rows.getItem(i);
+        List<ExtendedCheckBox3> rows = rows(dictionary);
+        System.out.println("Rows: " + rows.size());
+        for (ExtendedCheckBox3 row : rows) {
             System.out.println((row.isChecked() ? "[x] " : "[ ] ") + row.getText() + " | " + row.getText2() + " | " + row.getText3());
         }
     }

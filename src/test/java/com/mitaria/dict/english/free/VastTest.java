@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -81,8 +80,7 @@ public class VastTest {
         dictionary = (Dictionary) StartApp.launch().get();
         StartApp.answerTtsCheck(dictionary, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
         waitFor(() -> VastManager.getInstance(dictionary).canPlay());
-        ((TextView) dictionary.findViewById(R.id.edit_text_search)).setText("lamp");
-        StartApp.search(dictionary, R.id.btn_search);
+        StartApp.search(dictionary, "lamp");
     }
 
     @After
