@@ -28,7 +28,6 @@ public class ExtendedCheckBox3ListAdapter extends BaseAdapter {
 
     public void addItem(ExtendedCheckBox3 item) {
         mItems.add(item);
-        notifyDataSetChanged();
     }
 
     @Override
