@@ -302,10 +302,11 @@ public class Dictionary extends AdsListActivity implements  OnInitListener {
 	    if (mProgdialog != null && mProgdialog.isShowing()) {
 	    	mProgdialog.dismiss();
 	    }
-	    db.close();
 	    // Cancelling interrupts the background task, and its onPostExecute then does not run.
+	    // It comes before the close, so a read that then fails on the closed database is dropped.
 	    if (mTaskDb != null && mTaskDb.getStatus() != AsyncTask.Status.FINISHED)
 	    	mTaskDb.cancel(true);
+	    db.close();
 	    
 	    if (mTts != null) {
 	    	mTts.stop();

@@ -34,6 +34,8 @@ import com.squareup.picasso.Picasso;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -77,8 +79,8 @@ public class VastManager {
     FirebaseFirestore database;
 
     /**
-     * Stops the audio before opening the companion click-through URL. If there is no player or no
-     * URL, the exception is swallowed and nothing opens.
+     * Stops the audio and its tracking before opening the companion click-through URL. If there is
+     * no player or no URL, the exception is swallowed and nothing opens.
      */
     View.OnClickListener goToAd = new View.OnClickListener() {
         @Override
@@ -86,6 +88,7 @@ public class VastManager {
             try {
                 if (mPlayer.isPlaying()){
                     mPlayer.stop();
+                    handler.removeCallbacksAndMessages(null);
                 }
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickThrough));
@@ -97,8 +100,7 @@ public class VastManager {
     };
 
     /**
-     * Runs once per process. The ImageView and its click listener come from the first activity
-     * passed in.
+     * Runs once per process. getInstance binds the ImageView and its click listener.
      */
     private VastManager(Activity activity) {
 
@@ -115,9 +117,6 @@ public class VastManager {
         }
 
         requestQueue = Volley.newRequestQueue(activity);
-
-        this.vastImageView = (ImageView) activity.findViewById(R.id.vast);
-        this.vastImageView.setOnClickListener(goToAd);
 
         database = FirebaseFirestore.getInstance();
 
@@ -159,8 +158,8 @@ public class VastManager {
 
 
     /**
-     * Later calls only swap the activity used for intents and the advertising ID. The view binding
-     * stays with the first one.
+     * Each call binds the activity used for intents and its ImageView, so a recreated activity
+     * shows the images.
      */
     public static  VastManager getInstance(Activity activity) {
         if (instance == null) {
@@ -168,6 +167,8 @@ public class VastManager {
         }
 
         instance.activity = activity;
+        instance.vastImageView = (ImageView) activity.findViewById(R.id.vast);
+        instance.vastImageView.setOnClickListener(instance.goToAd);
 
         return instance;
     }
@@ -341,7 +342,8 @@ public class VastManager {
     /**
      * Turns XML into the JSONObject that extractInfo reads: attributes as keys, text as "content",
      * CDATA as "#cdata-section", an element with only text and no attributes as a string, and
-     * siblings of one name as an array.
+     * siblings of one name as an array. The elements that extractInfo reads as arrays are arrays
+     * even when there is one of them.
      */
     private static JSONObject toJson(String xml) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
@@ -349,6 +351,8 @@ public class VastManager {
         parser.nextTag();
         return new JSONObject().put(parser.getName(), readElement(parser));
     }
+
+    private static final List<String> ARRAYS = Arrays.asList("Creative", "MediaFile", "Tracking");
 
     private static Object readElement(XmlPullParser parser) throws Exception {
         JSONObject element = new JSONObject();
@@ -358,7 +362,9 @@ public class VastManager {
         StringBuilder text = new StringBuilder();
         for (int token = parser.nextToken(); token != XmlPullParser.END_TAG; token = parser.nextToken()) {
             if (token == XmlPullParser.START_TAG) {
-                element.accumulate(parser.getName(), readElement(parser));
+                String name = parser.getName();
+                Object child = readElement(parser);
+                element.accumulate(name, ARRAYS.contains(name) && !element.has(name) ? new JSONArray().put(child) : child);
             } else if (token == XmlPullParser.CDSECT) {
                 element.put("#cdata-section", parser.getText().trim());
             } else if (token == XmlPullParser.TEXT || token == XmlPullParser.ENTITY_REF) {
@@ -509,11 +515,14 @@ public class VastManager {
 
     public void play(final CompleteVastListener listener){
         try{
-            // Only one ad plays at a time. The old player is stopped before being replaced.
+            // Only one ad plays at a time. The old player is stopped and released, and its
+            // tracking cancelled, before being replaced.
             if (mPlayer != null){
                 if (mPlayer.isPlaying()){
                     mPlayer.stop();
                 }
+                mPlayer.release();
+                handler.removeCallbacksAndMessages(null);
             }
 
             this.mPlayer = new MediaPlayer();
@@ -542,15 +551,10 @@ public class VastManager {
                     }
                 });
 
-                //fire all start urls of VAST
-                JSONObject tracking = linearTrackingArray.optJSONObject(0);
-                String url = tracking.optString("content");
-                fireEvent(url);
-
                 if (companionTrackingArray.length() > 0){
                     for (int i =0; i<companionTrackingArray.length(); i++){
-                        tracking = companionTrackingArray.optJSONObject(i);
-                        url = tracking.optString("content");
+                        JSONObject tracking = companionTrackingArray.optJSONObject(i);
+                        String url = tracking.optString("content");
                         fireEvent(url);
                     }
                 }
@@ -562,7 +566,9 @@ public class VastManager {
             String url = tracking.optString("content");
             fireEvent(url);
 
-            startPostDelay();
+            if (linearTrackingArray.length()-1 > trackingPos){
+                startPostDelay();
+            }
 
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -581,6 +587,11 @@ public class VastManager {
                 }
             });
         }catch (Exception e){
+            // A failed ad is silenced before the listener goes on.
+            if (mPlayer != null){
+                mPlayer.release();
+                mPlayer = null;
+            }
             if (listener != null){
                 listener.onComplete();
             }

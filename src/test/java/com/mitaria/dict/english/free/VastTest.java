@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
@@ -44,6 +46,8 @@ public class VastTest {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
     private File firestore;
+    private String vast;
+    private ActivityController<Activity> controller;
     private Dictionary dictionary;
 
     @Before
@@ -52,7 +56,7 @@ public class VastTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        String vast = new String(Files.readAllBytes(new File("src/test/resources/vast.xml").toPath()), "UTF-8")
+        vast = new String(Files.readAllBytes(new File("src/test/resources/vast.xml").toPath()), "UTF-8")
                 .replace("BASE", base);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().toString();
@@ -77,7 +81,8 @@ public class VastTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse(base + "/ad.mp3?a=1&b=2")), new ShadowMediaPlayer.MediaInfo(10000, 0));
 
-        dictionary = (Dictionary) StartApp.launch().get();
+        controller = StartApp.launch();
+        dictionary = (Dictionary) controller.get();
         StartApp.answerTtsCheck(dictionary, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
         waitFor(() -> VastManager.getInstance(dictionary).canPlay());
         StartApp.search(dictionary, "lamp");
@@ -107,16 +112,34 @@ public class VastTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> requests.containsAll(List.of("/firstQuartile", "/midpoint", "/thirdQuartile", "/complete")));
         assertEquals(View.GONE, image.getVisibility());
+        assertEquals(1, Collections.frequency(requests, "/start"));
         assertEquals("lamp. Definitions: a device that gives light. Examples: Switch off the lamp.",
                 shadowOf(tts).getLastSpokenText());
     }
 
     @Test
-    public void clickOnTheImageStopsTheAdAndOpensTheClickThrough() {
-        StartApp.tap(dictionary, 0);
-        dictionary.findViewById(R.id.vast).performClick();
+    public void adWithOnlyAStartEventPlaysBeforeTheEntryIsSpoken() throws Exception {
+        vast = vast.replaceAll("(?s)<Tracking event=\"firstQuartile.*?complete</Tracking>", "");
+        Dictionary restarted = (Dictionary) StartApp.launch().get();
+        StartApp.answerTtsCheck(restarted, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
+        waitFor(() -> VastManager.getInstance(restarted).canPlay());
+        StartApp.search(restarted, "lamp");
+        StartApp.tap(restarted, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        waitFor(() -> requests.contains("/start") && shadowOf(tts).getLastSpokenText() != null);
+    }
 
-        Intent intent = shadowOf(dictionary).getNextStartedActivity();
+    @Test
+    public void clickOnTheImageOfARecreatedScreenStopsTheAdAndOpensTheClickThrough() {
+        Dictionary rotated = (Dictionary) controller.recreate().get();
+        waitFor(() -> rotated.getListView().getChildCount() > 0);
+        StartApp.tap(rotated, 0);
+        View image = rotated.findViewById(R.id.vast);
+        waitFor(() -> image.getVisibility() == View.VISIBLE);
+        image.performClick();
+
+        Intent intent = shadowOf(rotated).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://ads.example/landing", intent.getDataString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
