@@ -81,11 +81,18 @@ public class VastTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse(base + "/ad.mp3?a=1&b=2")), new ShadowMediaPlayer.MediaInfo(10000, 0));
 
-        controller = StartApp.launch();
+        controller = startAndSearchLamp();
         dictionary = (Dictionary) controller.get();
-        StartApp.answerTtsCheck(dictionary, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
-        waitFor(() -> VastManager.getInstance(dictionary).canPlay());
-        StartApp.search(dictionary, "lamp");
+    }
+
+    /** Starts the app with speech ready, waits until an ad can play and searches for "lamp". */
+    private static ActivityController<Activity> startAndSearchLamp() throws Exception {
+        ActivityController<Activity> started = StartApp.launch();
+        Dictionary screen = (Dictionary) started.get();
+        StartApp.answerTtsCheck(screen, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
+        waitFor(() -> VastManager.getInstance(screen).canPlay());
+        StartApp.search(screen, "lamp");
+        return started;
     }
 
     @After
@@ -120,10 +127,7 @@ public class VastTest {
     @Test
     public void adWithOnlyAStartEventPlaysBeforeTheEntryIsSpoken() throws Exception {
         vast = vast.replaceAll("(?s)<Tracking event=\"firstQuartile.*?complete</Tracking>", "");
-        Dictionary restarted = (Dictionary) StartApp.launch().get();
-        StartApp.answerTtsCheck(restarted, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
-        waitFor(() -> VastManager.getInstance(restarted).canPlay());
-        StartApp.search(restarted, "lamp");
+        Dictionary restarted = (Dictionary) startAndSearchLamp().get();
         StartApp.tap(restarted, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
