@@ -26,7 +26,7 @@ public class FavoritesManager {
         return FAVORITES.containsKey(word);
     }
 
-    public static String favoritesToSting() {
+    public static String favoritesToString() {
         JSONArray all = new JSONArray();
         for (ExtendedCheckBox3 e : FAVORITES.values()) {
             all.put(new JSONArray().put(e.getText()).put(e.getText2()).put(e.getText3()));
@@ -35,7 +35,7 @@ public class FavoritesManager {
     }
 
     /** Replaces the favorites with those of the stored form; null or "" leaves none. */
-    public static void setFavoritesFromSting(String s) {
+    public static void setFavoritesFromString(String s) {
         FAVORITES.clear();
         if (s == null || s.length() == 0) {
             return;

@@ -23,12 +23,12 @@ public class HistoryManager {
         }
     }
 
-    public static String historyToSting() {
+    public static String historyToString() {
         return new JSONArray(HISTORY).toString();
     }
 
     /** Replaces the history with that of the stored form; null leaves it empty. */
-    public static void setHistoryFromSting(String s) {
+    public static void setHistoryFromString(String s) {
         HISTORY.clear();
         if (s == null) {
             return;

@@ -151,9 +151,9 @@ public class Dictionary extends AdsListActivity implements  OnInitListener {
         mIsFullSearch = mSharedPrefs.getBoolean(Constants.PREF_FULL_SEARCH, false);
         mSearchType = getSearchType(mSharedPrefs.getString(Constants.PREF_SEARCH_TYPE, Constants.SEARCH_TYPE_DEFAULT));
 		// Favorites must be restored before showFavorites builds the initial list from them.
-		FavoritesManager.setFavoritesFromSting(mSharedPrefs.getString(Constants.PREF_FAVORITES, null));
+		FavoritesManager.setFavoritesFromString(mSharedPrefs.getString(Constants.PREF_FAVORITES, null));
 		showFavorites();
-        HistoryManager.setHistoryFromSting(mSharedPrefs.getString(Constants.PREF_HISTORY, null));
+        HistoryManager.setHistoryFromString(mSharedPrefs.getString(Constants.PREF_HISTORY, null));
 		searchBox = (AutoCompleteTextView) findViewById(R.id.edit_text_search);
 		setHistoryArrayAdapter();
 		ImageButton btnSearch = (ImageButton) findViewById(R.id.btn_search);
@@ -289,8 +289,8 @@ public class Dictionary extends AdsListActivity implements  OnInitListener {
         // keys.
         if (mSharedPrefs != null) {
             SharedPreferences.Editor editor = mSharedPrefs.edit();
-			editor.putString(Constants.PREF_FAVORITES, FavoritesManager.favoritesToSting());
-            editor.putString(Constants.PREF_HISTORY, HistoryManager.historyToSting());
+			editor.putString(Constants.PREF_FAVORITES, FavoritesManager.favoritesToString());
+            editor.putString(Constants.PREF_HISTORY, HistoryManager.historyToString());
             editor.commit();
         }
 		super.onPause();
@@ -445,7 +445,7 @@ public class Dictionary extends AdsListActivity implements  OnInitListener {
         		               .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
         		                   public void onClick(DialogInterface dialog, int id) {
         		                	   // Parsing an empty string clears all favorites.
-        		                	   FavoritesManager.setFavoritesFromSting("");
+        		                	   FavoritesManager.setFavoritesFromString("");
         		                	   showFavorites();
         		                   }
         		               })
@@ -465,8 +465,8 @@ public class Dictionary extends AdsListActivity implements  OnInitListener {
         		                   public void onClick(DialogInterface dialog, int id) {
 									   // Writes the same serialized form stored under
 									   // PREF_FAVORITES, so restore can parse it with
-									   // setFavoritesFromSting.
-									   final boolean writeSuccess = FileUtil.writeInSdCard(Constants.BACKUP_FILE_NAME, FavoritesManager.favoritesToSting());
+									   // setFavoritesFromString.
+									   final boolean writeSuccess = FileUtil.writeInSdCard(Constants.BACKUP_FILE_NAME, FavoritesManager.favoritesToString());
                                        if (writeSuccess) {
                                            Toast.makeText(getApplicationContext(), R.string.backup_favorites_success, Toast.LENGTH_SHORT).show();
                                        } else {
@@ -492,7 +492,7 @@ public class Dictionary extends AdsListActivity implements  OnInitListener {
                                        // A null read counts as failure and leaves favorites
                                        // unchanged.
                                        if (str != null) {
-                                           FavoritesManager.setFavoritesFromSting(str.trim());
+                                           FavoritesManager.setFavoritesFromString(str.trim());
                                            showFavorites();
                                            Toast.makeText(getApplicationContext(), R.string.restore_favorites_success, Toast.LENGTH_SHORT).show();
                                        } else {

@@ -117,7 +117,7 @@ public class FavoritesTest {
         FavoritesManager.FAVORITES.clear();
         FavoritesManager.FAVORITES.put("a \"b\"", new ExtendedCheckBox3("a \"b\"", "one,\ntwo]", null, true));
         FavoritesManager.FAVORITES.put("c", new ExtendedCheckBox3("c", "[d]", "e\\f", true));
-        FavoritesManager.setFavoritesFromSting(FavoritesManager.favoritesToSting());
+        FavoritesManager.setFavoritesFromString(FavoritesManager.favoritesToString());
         ExtendedCheckBox3 a = FavoritesManager.FAVORITES.get("a \"b\"");
         ExtendedCheckBox3 c = FavoritesManager.FAVORITES.get("c");
         assertEquals("one,\ntwo]", a.getText2());
@@ -125,9 +125,9 @@ public class FavoritesTest {
         assertEquals("[d]", c.getText2());
         assertEquals("e\\f", c.getText3());
 
-        HistoryManager.setHistoryFromSting(null);
+        HistoryManager.setHistoryFromString(null);
         HistoryManager.addToHistory("x, \"y\"");
-        HistoryManager.setHistoryFromSting(HistoryManager.historyToSting());
+        HistoryManager.setHistoryFromString(HistoryManager.historyToString());
         assertEquals(List.of("x, \"y\""), HistoryManager.HISTORY);
     }
 }
