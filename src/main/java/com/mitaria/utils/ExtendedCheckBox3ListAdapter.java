@@ -53,7 +53,7 @@ public class ExtendedCheckBox3ListAdapter extends BaseAdapter {
         ((TextView) row.findViewById(R.id.text)).setText(item.getText());
         ((TextView) row.findViewById(R.id.text2)).setText(item.getText2());
         ((TextView) row.findViewById(R.id.text3)).setText(item.getText3());
-        final CheckBox checkBox = (CheckBox) row.findViewById(R.id.checkbox);
+        final CheckBox checkBox = row.findViewById(R.id.checkbox);
         checkBox.setChecked(item.isChecked());
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class About extends Activity {
 			// Flag 0 requests no extra package data, since only versionName is read. If the lookup
 			// fails, the version label keeps its layout text and the error is only logged.
 			packageInfo = pm.getPackageInfo(this.getPackageName(), 0);
-			TextView version = (TextView) this.findViewById(R.id.app_version);
+			TextView version = this.findViewById(R.id.app_version);
 			version.setText("v." + packageInfo.versionName);
 		} catch (NameNotFoundException e) {
 			Log.e(TAG, "Error getting package info.", e);

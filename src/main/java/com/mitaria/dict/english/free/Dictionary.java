@@ -28,7 +28,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,7 +80,7 @@ public class Dictionary extends AdsListActivity implements  OnInitListener {
         setContentView(R.layout.dictionary);
 
 
-        bannerView = (FrameLayout) findViewById(R.id.llAds);
+        bannerView = findViewById(R.id.llAds);
 		vastInstance = VastManager.getInstance(this);
 
 		IronSource.init(this, appKey, IronSource.AD_UNIT.BANNER);
@@ -154,9 +153,9 @@ public class Dictionary extends AdsListActivity implements  OnInitListener {
 		FavoritesManager.setFavoritesFromString(mSharedPrefs.getString(Constants.PREF_FAVORITES, null));
 		showFavorites();
         HistoryManager.setHistoryFromString(mSharedPrefs.getString(Constants.PREF_HISTORY, null));
-		searchBox = (AutoCompleteTextView) findViewById(R.id.edit_text_search);
+		searchBox = findViewById(R.id.edit_text_search);
 		setHistoryArrayAdapter();
-		ImageButton btnSearch = (ImageButton) findViewById(R.id.btn_search);
+		ImageButton btnSearch = findViewById(R.id.btn_search);
 		btnSearch.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -170,7 +169,7 @@ public class Dictionary extends AdsListActivity implements  OnInitListener {
             }
         });
 
-		ImageButton btnClear = (ImageButton) findViewById(R.id.btn_clear);
+		ImageButton btnClear = findViewById(R.id.btn_clear);
 		btnClear.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -167,7 +167,7 @@ public class VastManager {
         }
 
         instance.activity = activity;
-        instance.vastImageView = (ImageView) activity.findViewById(R.id.vast);
+        instance.vastImageView = activity.findViewById(R.id.vast);
         instance.vastImageView.setOnClickListener(instance.goToAd);
 
         return instance;
@@ -224,7 +224,7 @@ public class VastManager {
             Map<String, Object> vast = vasts.get(position);
 
             // The "Company" field names which key from the Keys document fills {{station_id}}.
-            String id = (String) keys.get((String) vast.get("Company"));
+            String id = (String) keys.get(vast.get("Company"));
 
             String url = (String) vast.get("link");
 
