@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -562,7 +561,7 @@ public class Dictionary extends AdsListActivity implements  OnInitListener {
 
  	protected final void speak(String s) {
 
-		vastInstance.getAudioAd(AudioManager.STREAM_VOICE_CALL);
+		vastInstance.getAudioAd(0);
 
 		if (mTts != null) {
 	       // QUEUE_FLUSH drops anything still being spoken.
